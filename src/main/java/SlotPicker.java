@@ -61,6 +61,8 @@ public final class SlotPicker {
     columnCount = (byte)items.length;
     columnHeight = (short)(cellSize * columnCount);
     cursorColumn = (byte)cursor;
+    // render takes the cursor from pendingColumn
+    pendingColumn = cursorColumn;
     atEnd = false;
     selectionChanged = false;
     itemStyle = 1;
