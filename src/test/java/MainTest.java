@@ -17,7 +17,7 @@ import org.microemu.app.Headless;
 // The jobs, with Main started in MicroEmulator and driven by the phone's keys. Each test ends on the
 // list picker at rest, cursor on the sound row, sound on.
 public class MainTest {
-  static final int UP = 0, DOWN = 1, LEFT = 2, RIGHT = 3, FIRE = 4;
+  static final int DOWN = 1, LEFT = 2, RIGHT = 3, FIRE = 4;
 
   static void waitFor(BooleanSupplier condition) throws InterruptedException {
     for(long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(2)) {
