@@ -83,7 +83,8 @@ public final class MusicPlayer {
               try {
                 player.realize();
               } catch (Exception e) {
-                // retry once with a freshly created player
+                // close the failed player and retry once with a freshly created one
+                player.close();
                 try {
                   Player retry = Manager.createPlayer(Main.ms_Main.getClass().getResourceAsStream(midiPaths[currentTrack]), "audio/midi");
                   players[currentTrack] = retry;
