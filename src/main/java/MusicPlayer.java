@@ -21,7 +21,6 @@ public final class MusicPlayer {
   public static boolean busy;
 
   static {
-    int[] delays = new int[]{0, 30, 60, 90};
     midiPaths = new String[]{
             "/tangomenu.mid", "/tangogameover.mid", "/destroy.mid",
             "/throw.mid", "/tangodj.mid", "/tangowin.mid", "/tangoupgrade.mid",};
@@ -33,7 +32,6 @@ public final class MusicPlayer {
     players = new Player[trackCount];
     enabled = true;
     busy = false;
-    String[] stateNames = new String[]{"CLOSED", "UNREALIZED", "REALIZED", "PREFETCHED", "STARTED"};
   }
 
   public static void update() {
@@ -43,11 +41,6 @@ public final class MusicPlayer {
         // nextPlayTime stays in the past after a start, so a looping track is restarted on a later
         // update once its player stops.
         if (enabled && (playRequested || currentLooping)) {
-          if (currentTrack != -1 && players[currentTrack] != null) {
-            players[currentTrack].getState();
-            int i = 0;
-            int j = 0;
-          }
           // This only acts once the current player is no longer STARTED. A request that arrives
           // while it is still playing is cleared below without switching.
           if (currentTrack == -1 || players[currentTrack] == null || players[currentTrack].getState() != Player.STARTED) {
