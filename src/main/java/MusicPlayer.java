@@ -1,6 +1,5 @@
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -71,8 +70,7 @@ public final class MusicPlayer {
               }
             }
 
-            // 200 is Player.REALIZED, so realize is skipped for a player that is already realized.
-            if (player != null && player.getState() != 200) {
+            if (player != null && player.getState() != Player.REALIZED) {
               try {
                 player.realize();
               } catch (Exception e) {
@@ -91,7 +89,7 @@ public final class MusicPlayer {
             try {
               // A missing player or control lands in the catch, and the start is retried on a
               // later pass.
-              VolumeControl volume = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+              VolumeControl volume = (VolumeControl) player.getControl("VolumeControl");
               if (currentTrack == 5) {
                 // Track 5 plays at 70 on the 0 to 100 scale; the others play at full volume.
                 volume.setLevel(70);
@@ -125,7 +123,7 @@ public final class MusicPlayer {
   public static void stop() {
     if (currentTrack != -1) {
       playRequested = false;
-      if (currentTrack != -1 && players[currentTrack] != null && players[currentTrack].getState() != 200) {
+      if (currentTrack != -1 && players[currentTrack] != null && players[currentTrack].getState() != Player.REALIZED) {
         try {
           Player player = players[currentTrack];
           player.close();

@@ -169,7 +169,7 @@ public final class SlotPicker {
     if (hasSubMenu) {
       cursorColumn = pendingColumn;
       Sprites.drawFrame(24, Screen.centerX, Screen.height - Screen.height / 6, 0, 0);
-      Sprites.drawText(graphics, itemStyle, Main.texts[columns[cursorColumn][selectedIndices[cursorColumn]]], Screen.centerX, Screen.height - Screen.height / 6, 3);
+      Sprites.drawText(graphics, itemStyle, Main.texts[columns[cursorColumn][selectedIndices[cursorColumn]]], Screen.centerX, Screen.height - Screen.height / 6, Graphics.HCENTER | Graphics.VCENTER);
       if (!transitioning) {
         // bobOffset swings between -4 and 4, reversing one step past ±3.
         if (bobGoingUp) {
@@ -228,7 +228,7 @@ public final class SlotPicker {
           Sprites.drawFrame(row == cursorColumn ? 25 : 24, boardX, boardY + row * cellSize, 0, 0);
         }
 
-        Sprites.drawText(graphics, itemStyle, Main.texts[columns[row][selectedIndices[row]]], boardX, boardY + row * cellSize, 3);
+        Sprites.drawText(graphics, itemStyle, Main.texts[columns[row][selectedIndices[row]]], boardX, boardY + row * cellSize, Graphics.HCENTER | Graphics.VCENTER);
       }
     } else if (retracting) {
       if (panelX != boardX) {
