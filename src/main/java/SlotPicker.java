@@ -90,7 +90,7 @@ public final class SlotPicker {
             // keeps the sign of the dividend. With 4 columns and cursor 0, (4 + 0 - 1) % 4 = 3
             // wraps to the last column.
             cursorColumn = (byte)((columnCount + cursorColumn - 1) % columnCount);
-            slideX = 0 - Screen.width / 8;
+            slideX = -Screen.width / 8;
             transitioning = true;
             slidingLeft = false;
             frameCount = 0;
@@ -196,11 +196,11 @@ public final class SlotPicker {
           Sprites.drawFrame(iconTable[cursorColumn][0], slideX, Screen.topY + Screen.height / 12, 0, 0);
           // The outgoing icon is drawn relative to the slide's start. When slideX starts at width
           // + width/8, it sits at centerX and then moves left at the same 18 px per frame.
-          Sprites.drawFrame(iconTable[(byte)((columnCount + cursorColumn - 1) % columnCount)][0], Screen.centerX + (slideX - (Screen.width + Screen.width / 8)), Screen.topY + Screen.height / 12, 0, 0);
+          Sprites.drawFrame(iconTable[(columnCount + cursorColumn - 1) % columnCount][0], Screen.centerX + (slideX - (Screen.width + Screen.width / 8)), Screen.topY + Screen.height / 12, 0, 0);
         } else {
           slideX += 18;
           Sprites.drawFrame(iconTable[cursorColumn][0], slideX, Screen.topY + Screen.height / 12, 0, 0);
-          Sprites.drawFrame(iconTable[(byte)((columnCount + cursorColumn + 1) % columnCount)][0], Screen.centerX + (slideX - (0 - Screen.width / 8)), Screen.topY + Screen.height / 12, 0, 0);
+          Sprites.drawFrame(iconTable[(columnCount + cursorColumn + 1) % columnCount][0], Screen.centerX + (slideX + Screen.width / 8), Screen.topY + Screen.height / 12, 0, 0);
         }
 
         // the slide ends once the icon is back near the centre
@@ -270,7 +270,7 @@ public final class SlotPicker {
       } else {
         // Moves panelX towards minus the width of frame 21, so the panel slides fully off the left
         // edge. Reaching -20 ends the extend and hands over to beginClose.
-        panelX -= (panelX - Sprites.frameData[21][3] * -1) / 4 + 1;
+        panelX -= (panelX + Sprites.frameData[21][3]) / 4 + 1;
       }
 
       Sprites.drawFrame(21, panelX, panelTop, 0, 0);
