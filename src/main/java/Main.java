@@ -42,7 +42,7 @@ public final class Main extends MIDlet implements Runnable {
       Display.getDisplay(this).setCurrent(screen);
       MusicPlayer.request((byte)0, true, 0);
       openMenu();
-      SlotPicker.beginClose();
+      SlotPicker.beginEnter();
       new Thread(this).start();
     }
   }
@@ -67,7 +67,7 @@ public final class Main extends MIDlet implements Runnable {
       // "Back", the one column that ends the icon picker
       if (SlotPicker.atEnd) {
         openMenu();
-        SlotPicker.beginOpen();
+        SlotPicker.beginLeave();
       }
     } else if (SlotPicker.atEnd) {
       SlotPicker.initWithIcons(slotColumns, slotIcons, 0);

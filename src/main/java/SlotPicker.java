@@ -23,8 +23,8 @@ public final class SlotPicker {
   public static int panelX;
   public static int panelTop;
   public static int panelBottom;
-  public static boolean extending;
-  public static boolean retracting;
+  public static boolean leaving;
+  public static boolean entering;
   public static short bobOffset = 0;
   public static boolean bobGoingUp = true;
   public static boolean transitioning = false;
@@ -160,7 +160,7 @@ public final class SlotPicker {
 
   public static void render(Graphics graphics) {
     ++frameCount;
-    if (!retracting && !extending) {
+    if (!entering && !leaving) {
       panelX = boardX;
       panelTop = boardY;
       panelBottom = boardY + columnHeight;
@@ -208,7 +208,7 @@ public final class SlotPicker {
           transitioning = false;
         }
       }
-    } else if (!retracting && !extending) {
+    } else if (!entering && !leaving) {
       Sprites.drawFrame(21, boardX, boardY, 0, 0);
 
       // Frame 22 is tiled downwards. The last tile is bottom-aligned to columnHeight, so the strip
@@ -230,7 +230,7 @@ public final class SlotPicker {
 
         Sprites.drawText(graphics, itemStyle, Main.texts[columns[row][selectedIndices[row]]], boardX, boardY + row * cellSize, Graphics.HCENTER | Graphics.VCENTER);
       }
-    } else if (retracting) {
+    } else if (entering) {
       if (panelX != boardX) {
         panelBottom = panelTop;
         // The step is a quarter of the gap plus one. The +1 keeps it moving once the quarter
@@ -253,10 +253,10 @@ public final class SlotPicker {
       Sprites.drawFrame(21, panelX, panelTop, 0, 0);
       Sprites.drawFrame(23, panelX, panelBottom, 0, 0);
       if (panelX == boardX && panelBottom == boardY + columnHeight) {
-        retracting = false;
+        entering = false;
         return;
       }
-    } else if (extending) {
+    } else if (leaving) {
       if (panelBottom != Screen.topY) {
         panelBottom -= (panelBottom - Screen.topY) / 2 + 1;
         if (panelTop != Screen.topY) {
@@ -269,15 +269,15 @@ public final class SlotPicker {
         }
       } else {
         // Moves panelX towards minus the width of frame 21, so the panel slides fully off the left
-        // edge. Reaching -20 ends the extend and hands over to beginClose.
+        // edge. Reaching -20 ends the leave and hands over to beginEnter.
         panelX -= (panelX + Sprites.frameData[21][3]) / 4 + 1;
       }
 
       Sprites.drawFrame(21, panelX, panelTop, 0, 0);
       Sprites.drawFrame(23, panelX, panelBottom, 0, 0);
       if (panelX <= -20) {
-        extending = false;
-        beginClose();
+        leaving = false;
+        beginEnter();
         return;
       }
     }
@@ -289,9 +289,9 @@ public final class SlotPicker {
     selectedIndices[col] = (byte)index;
   }
 
-  public static void beginClose() {
-    retracting = true;
-    extending = false;
+  public static void beginEnter() {
+    entering = true;
+    leaving = false;
     // The panel re-enters from the right edge of the screen.
     panelX = Screen.width;
     // Clamped so the panel never starts above Screen.topY.
@@ -303,9 +303,9 @@ public final class SlotPicker {
 
   }
 
-  public static void beginOpen() {
-    retracting = false;
-    extending = true;
+  public static void beginLeave() {
+    entering = false;
+    leaving = true;
     panelX = boardX;
     panelTop = boardY;
   }

@@ -35,7 +35,7 @@ public class MainTest {
   }
 
   static void waitForBoard() throws InterruptedException {
-    waitFor(() -> !SlotPicker.retracting && !SlotPicker.extending);
+    waitFor(() -> !SlotPicker.entering && !SlotPicker.leaving);
     assertEquals(SlotPicker.boardX, SlotPicker.panelX);
     assertEquals(SlotPicker.boardY, SlotPicker.panelTop);
     assertEquals(SlotPicker.boardY + SlotPicker.columnHeight, SlotPicker.panelBottom);
@@ -120,7 +120,7 @@ public class MainTest {
 
   @Test
   public void theSlideInEntersFromTheRightThenUnfolds() throws Exception {
-    SlotPicker.beginClose();
+    SlotPicker.beginEnter();
     waitFor(() -> SlotPicker.panelX < Screen.width && SlotPicker.panelX > SlotPicker.boardX);
     waitFor(() -> SlotPicker.panelX == SlotPicker.boardX && SlotPicker.panelBottom < SlotPicker.boardY + SlotPicker.columnHeight);
     waitForBoard();
@@ -129,9 +129,9 @@ public class MainTest {
   @Test
   public void backFoldsThePanelUpAndSlidesItOffTheLeft() throws Exception {
     press(DOWN, FIRE, LEFT, FIRE);
-    waitFor(() -> SlotPicker.extending && SlotPicker.panelBottom == Screen.topY);
+    waitFor(() -> SlotPicker.leaving && SlotPicker.panelBottom == Screen.topY);
     waitFor(() -> SlotPicker.panelX < 0);
-    waitFor(() -> SlotPicker.retracting);
+    waitFor(() -> SlotPicker.entering);
     waitForBoard();
   }
 }
