@@ -7,7 +7,7 @@ import javax.microedition.media.control.VolumeControl;
 public final class MusicPlayer {
   public static final String[] midiPaths;
   // bit 0: drop the player once it has been closed
-  public static final int[] repeatFlags;
+  public static final int[] trackFlags;
   public static final int trackCount;
   public static byte currentTrack;
   public static boolean currentLooping;
@@ -23,7 +23,7 @@ public final class MusicPlayer {
     midiPaths = new String[]{
             "/tangomenu.mid", "/tangogameover.mid", "/destroy.mid",
             "/throw.mid", "/tangodj.mid", "/tangowin.mid", "/tangoupgrade.mid",};
-    repeatFlags = new int[]{1, 1, 1, 1, 1, 1, 1};
+    trackFlags = new int[]{1, 1, 1, 1, 1, 1, 1};
     trackCount = midiPaths.length;
     currentTrack = -1;
     requestedTrack = -1;
@@ -46,13 +46,13 @@ public final class MusicPlayer {
             if (playRequested) {
               // The old player is closed and dropped, so it gets rebuilt from the resource stream
               // next time.
-              if (currentTrack != -1 && (repeatFlags[currentTrack] & 1) != 0) {
+              if (currentTrack != -1 && (trackFlags[currentTrack] & 1) != 0) {
                 try {
                   players[currentTrack].close();
                 } catch (Exception e) {
                 }
 
-                if ((repeatFlags[currentTrack] & 1) != 0) {
+                if ((trackFlags[currentTrack] & 1) != 0) {
                   players[currentTrack] = null;
                 }
               }
@@ -128,7 +128,7 @@ public final class MusicPlayer {
           Player player = players[currentTrack];
           player.close();
         } finally {
-          if ((repeatFlags[currentTrack] & 1) != 0) {
+          if ((trackFlags[currentTrack] & 1) != 0) {
             players[currentTrack] = null;
           }
         }
